@@ -625,6 +625,7 @@ public class TTAdHelper {
                 MainActivity.getInstance().addBannerView(view, v1);
             }
         });
+        MainActivity.getInstance().setDislikeDialog(expressAd);
         // 4: download-type ad
         if (expressAd.getInteractionType() == 4) {
             expressAd.setDownloadListener(new TTAppDownloadListener() {
