@@ -181,7 +181,7 @@ public class GameTest extends GameTestBase
     {
         startGame();
         android.webkit.WebView view = (android.webkit.WebView) gameWebView().getView();
-        controller.pause().stop().destroy();
+        destroyGame();
         assertEquals("onProfileSignOff", analytics().get(analytics().size() - 1));
         assertTrue(shadowOf(view).wasDestroyCalled());
     }

@@ -41,10 +41,18 @@ public abstract class GameTestBase
     }
 
     @After
-    public void destroyGame()
+    public void endGame()
     {
         if (controller != null && !activity.isDestroyed())
-            controller.pause().stop().destroy();
+            destroyGame();
+    }
+
+    /** Pauses, stops and destroys the game, letting what the pause posted run as it would. */
+    protected void destroyGame()
+    {
+        controller.pause();
+        idle();
+        controller.stop().destroy();
     }
 
     /** Starts MainActivity from the intent (null: a plain one) with url set before onCreate. */
