@@ -113,6 +113,8 @@ public class MainActivity extends Activity
 
         webView.setWebViewClient(new WebViewClient(){
             Map<String, String> extraHeaders = new HashMap<>();
+            // Reloads of the game page after an error, so a page that keeps failing stops.
+            int errorReloads = 0;
             @Override
             public boolean shouldOverrideUrlLoading(final WebView view, final String url){
                 Uri target = Uri.parse(url);
@@ -162,10 +164,10 @@ public class MainActivity extends Activity
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                // Only a 404 or 500 on a URL containing the game page URL triggers a reload.
-                // Failures on other resources are ignored. The reload adds a fresh "v" value, so
-                // it requests a distinct URL.
-                if((404 == errorCode || 500 == errorCode) && failingUrl.contains(MainActivity.getInstance().url)){
+                // Only a 404 or 500 on a URL containing the game page URL triggers a reload, three
+                // at most. Failures on other resources are ignored. The reload adds a fresh "v"
+                // value, so it requests a distinct URL.
+                if((404 == errorCode || 500 == errorCode) && failingUrl.contains(MainActivity.getInstance().url) && errorReloads++ < 3){
                     MainActivity.getInstance().loadGameURL();
                 }
             }
@@ -176,7 +178,7 @@ public class MainActivity extends Activity
                 int stateCode = errorResponse.getStatusCode();
                 final String failingUrl =request.getUrl().toString();
                 //检测资源错误
-                if((404 == stateCode || 500 == stateCode) && failingUrl.contains(MainActivity.getInstance().url)){
+                if((404 == stateCode || 500 == stateCode) && failingUrl.contains(MainActivity.getInstance().url) && errorReloads++ < 3){
                     MainActivity.getInstance().loadGameURL();
                 }
             }
@@ -204,9 +206,10 @@ public class MainActivity extends Activity
     public void loadGameURL()
     {
         // "v" is the current time in milliseconds, which gives every load a different URL. The
-        // WXHelper values are appended as they are.
+        // photo URL and nickname are encoded as query values; the other WXHelper values are
+        // appended as they are.
         if (webView != null)
-            webView.loadUrl(url + "?v=" + System.currentTimeMillis() + "&openid=" + WXHelper.s_openId + "&photo=" + WXHelper.s_photo+  "&nickname=" + WXHelper.s_nickName + "&watch=" + WXHelper.s_watch);
+            webView.loadUrl(url + "?v=" + System.currentTimeMillis() + "&openid=" + WXHelper.s_openId + "&photo=" + Uri.encode(WXHelper.s_photo)+  "&nickname=" + Uri.encode(WXHelper.s_nickName) + "&watch=" + WXHelper.s_watch);
     }
 
     public int getStageWidth()

@@ -43,6 +43,13 @@ public class AdsTest extends GameTestBase
         assertEquals(answer(EventDefine.SHOW_REWARD_VIDEO, 2, true, OK), lastLoaded());
         // played the preloaded video; only the preload for the next one was asked for
         assertEquals(loads + 1, loads("YOUR_REWARD_VIDEO_CODE_ID"));
+
+        // asked twice before the preload is back: the second loads its own video, not a replay
+        AppExt bridge = (AppExt) webView().getJavascriptInterface("AppExt");
+        bridge.jsCallNative(EventDefine.SHOW_REWARD_VIDEO, 3, "");
+        bridge.jsCallNative(EventDefine.SHOW_REWARD_VIDEO, 4, "");
+        idle();
+        assertEquals(loads + 4, loads("YOUR_REWARD_VIDEO_CODE_ID"));
     }
 
     @Test

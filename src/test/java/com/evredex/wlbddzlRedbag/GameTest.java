@@ -124,6 +124,13 @@ public class GameTest extends GameTestBase
         client.onReceivedHttpError(view, request(first), notFound);
         assertNotEquals(first, lastLoaded());
         assertTrue(lastLoaded().startsWith(server.gamePage() + "?v="));
+
+        // a page that keeps failing is reloaded a few times, not forever
+        for (int i = 0; i < 5; i++)
+            client.onReceivedHttpError(view, request(lastLoaded()), notFound);
+        gameWebView().loadUrl("about:blank");
+        client.onReceivedHttpError(view, request(first), notFound);
+        assertEquals("about:blank", lastLoaded());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -73,7 +74,7 @@ public class WeChatTest extends GameTestBase
         weChatAnswers("code1", WXHelper.s_loginState);
         waitFor(() -> lastLoaded().contains("openid=openid_code1"));
         assertTrue(lastLoaded(), lastLoaded().matches("\\Q" + server.gamePage() + "\\E\\?v=\\d+&openid=openid_code1&photo=\\Q"
-                + server.address() + "photo/code1.png\\E&nickname=player_code1&watch=1"));
+                + Uri.encode(server.address() + "photo/code1.png") + "\\E&nickname=player_code1&watch=1"));
     }
 
     @Test

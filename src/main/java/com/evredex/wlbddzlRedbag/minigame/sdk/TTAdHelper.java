@@ -29,8 +29,8 @@ public class TTAdHelper {
     private static String s_adVideoCode = "YOUR_REWARD_VIDEO_CODE_ID";
 
     /**
-     * The next reward video to play. Only load callbacks set it, and a load error sets it back to
-     * null. While it is null, showRewardVideo loads an ad and plays it when it arrives.
+     * The next reward video to play. Only load callbacks set it; a load error and playing it set
+     * it back to null. While it is null, showRewardVideo loads an ad and plays it when it arrives.
      */
     private static TTRewardVideoAd s_rewardVideoAd;
 
@@ -150,6 +150,8 @@ public class TTAdHelper {
                 }
             });
             MainActivity.getInstance().playVedioAD(s_rewardVideoAd);
+            // Played once only: a show before the next preload arrives loads its own video.
+            s_rewardVideoAd = null;
         }
     }
 
@@ -387,8 +389,10 @@ public class TTAdHelper {
         expressAd.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
             @Override
             public void onAdDismiss() {
-                // Preloading on dismiss gives the next show an unused cached ad.
+                // Preloading on dismiss gives the next show an unused cached ad. The dismissed ad
+                // is not shown again, so it is destroyed.
                 preloadInsertAd(adCode, width, height);
+                expressAd.destroy();
             }
 
             @Override
