@@ -113,8 +113,8 @@ public class MainActivity extends Activity
 
         webView.setWebViewClient(new WebViewClient(){
             Map<String, String> extraHeaders = new HashMap<>();
-            // Reloads of the game page after an error, so a page that keeps failing stops.
-            int errorReloads = 0;
+            // Reloads of the game page left for errors, so a page that keeps failing stops.
+            int errorReloadsLeft = 3;
             @Override
             public boolean shouldOverrideUrlLoading(final WebView view, final String url){
                 Uri target = Uri.parse(url);
@@ -164,10 +164,10 @@ public class MainActivity extends Activity
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                // Only a 404 or 500 on a URL containing the game page URL triggers a reload, three
-                // at most. Failures on other resources are ignored. The reload adds a fresh "v"
-                // value, so it requests a distinct URL.
-                if((404 == errorCode || 500 == errorCode) && failingUrl.contains(MainActivity.getInstance().url) && errorReloads++ < 3){
+                // Only a 404 or 500 on a URL containing the game page URL triggers a reload, while
+                // errorReloadsLeft lasts. Failures on other resources are ignored. The reload adds
+                // a fresh "v" value, so it requests a distinct URL.
+                if((404 == errorCode || 500 == errorCode) && failingUrl.contains(MainActivity.getInstance().url) && errorReloadsLeft-- > 0){
                     MainActivity.getInstance().loadGameURL();
                 }
             }
@@ -178,7 +178,7 @@ public class MainActivity extends Activity
                 int stateCode = errorResponse.getStatusCode();
                 final String failingUrl =request.getUrl().toString();
                 //检测资源错误
-                if((404 == stateCode || 500 == stateCode) && failingUrl.contains(MainActivity.getInstance().url) && errorReloads++ < 3){
+                if((404 == stateCode || 500 == stateCode) && failingUrl.contains(MainActivity.getInstance().url) && errorReloadsLeft-- > 0){
                     MainActivity.getInstance().loadGameURL();
                 }
             }

@@ -45,9 +45,8 @@ public class AdsTest extends GameTestBase
         assertEquals(loads + 1, loads("YOUR_REWARD_VIDEO_CODE_ID"));
 
         // asked twice before the preload is back: the second loads its own video, not a replay
-        AppExt bridge = (AppExt) webView().getJavascriptInterface("AppExt");
-        bridge.jsCallNative(EventDefine.SHOW_REWARD_VIDEO, 3, "");
-        bridge.jsCallNative(EventDefine.SHOW_REWARD_VIDEO, 4, "");
+        bridge().jsCallNative(EventDefine.SHOW_REWARD_VIDEO, 3, "");
+        bridge().jsCallNative(EventDefine.SHOW_REWARD_VIDEO, 4, "");
         idle();
         assertEquals(loads + 4, loads("YOUR_REWARD_VIDEO_CODE_ID"));
     }

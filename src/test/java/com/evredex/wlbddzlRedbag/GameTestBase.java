@@ -109,10 +109,16 @@ public abstract class GameTestBase
         return webView().getLastLoadedUrl();
     }
 
+    /** The bridge that the game page sees as AppExt. */
+    protected AppExt bridge()
+    {
+        return (AppExt) webView().getJavascriptInterface("AppExt");
+    }
+
     /** What the page's AppExt.jsCallNative(eventId, cbId, params) does. */
     protected void callBridge(int eventId, int cbId, String params)
     {
-        ((AppExt) webView().getJavascriptInterface("AppExt")).jsCallNative(eventId, cbId, params);
+        bridge().jsCallNative(eventId, cbId, params);
         idle();
     }
 
