@@ -483,8 +483,8 @@ public class MainActivity extends Activity
                 m_expressLayout90 = findViewById(R.id.express_container_90) ;
                 if (m_expressLayout90 == null)
                 {
-                    View _test = LayoutInflater.from(this).inflate(R.layout.activity_native_express, null);
-                    webView.addView(_test);
+                    View expressContainers = LayoutInflater.from(this).inflate(R.layout.activity_native_express, null);
+                    webView.addView(expressContainers);
                     m_expressLayout90 = findViewById(R.id.express_container_90) ;
                 }
             }
@@ -498,8 +498,8 @@ public class MainActivity extends Activity
                 m_expressLayout150 = findViewById(R.id.express_container_150) ;
                 if (m_expressLayout150 == null)
                 {
-                    View _test = LayoutInflater.from(this).inflate(R.layout.activity_native_express, null);
-                    webView.addView(_test);
+                    View expressContainers = LayoutInflater.from(this).inflate(R.layout.activity_native_express, null);
+                    webView.addView(expressContainers);
                     m_expressLayout150 = findViewById(R.id.express_container_150) ;
                 }
             }
@@ -513,8 +513,8 @@ public class MainActivity extends Activity
                 m_expressLayout500 = findViewById(R.id.express_container_500) ;
                 if (m_expressLayout500 == null)
                 {
-                    View _test = LayoutInflater.from(this).inflate(R.layout.activity_native_express, null);
-                    webView.addView(_test);
+                    View expressContainers = LayoutInflater.from(this).inflate(R.layout.activity_native_express, null);
+                    webView.addView(expressContainers);
                     m_expressLayout500 = findViewById(R.id.express_container_500) ;
                 }
             }
@@ -527,8 +527,8 @@ public class MainActivity extends Activity
             m_expressLayout500 = findViewById(R.id.express_container_500) ;
             if (m_expressLayout500 == null)
             {
-                View _test = LayoutInflater.from(this).inflate(R.layout.activity_native_express, null);
-                webView.addView(_test);
+                View expressContainers = LayoutInflater.from(this).inflate(R.layout.activity_native_express, null);
+                webView.addView(expressContainers);
                 m_expressLayout500 = findViewById(R.id.express_container_500) ;
             }
         }

@@ -357,8 +357,8 @@ public class TTAdHelper {
                 .build();
         ttAdNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.d("app", "onError: " + s);
+            public void onError(int code, String message) {
+                Log.d("app", "onError: " + message);
 
                 // With a null value, containsKey stays true but the ad != null check fails, so the
                 // next show loads directly.
@@ -396,22 +396,22 @@ public class TTAdHelper {
             }
 
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 MainActivity.getInstance().callJsFunc(eventId, cbId, true, "");
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
                 MainActivity.getInstance().callJsFunc(eventId, cbId, true, "");
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String message, int code) {
                 MainActivity.getInstance().callJsFunc(eventId, cbId, false, "");
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float renderedWidth, float renderedHeight) {
                 // The ad is put on screen over MainActivity only after its view has rendered.
                 expressAd.showInteractionExpressAd(MainActivity.getInstance());
             }
@@ -470,8 +470,8 @@ public class TTAdHelper {
                 .build();
         ttAdNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.d("app", "onError: " + s);
+            public void onError(int code, String message) {
+                Log.d("app", "onError: " + message);
 
                 MainActivity.getInstance().callJsFunc(eventId, cbId, false, "");
 
@@ -543,8 +543,8 @@ public class TTAdHelper {
                 .build();
         ttAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.d("app", "onError: " + s);
+            public void onError(int code, String message) {
+                Log.d("app", "onError: " + message);
 
                 s_mapExpressAd.put(adCode, null);
             }
@@ -580,8 +580,8 @@ public class TTAdHelper {
                 .build();
         ttAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Log.d("app", "onError: " + s);
+            public void onError(int code, String message) {
+                Log.d("app", "onError: " + message);
                 MainActivity.getInstance().closeBannerView();
                 MainActivity.getInstance().callJsFunc(eventId, cbId, false, "");
                 s_mapExpressAd.put(adCode, null);
@@ -606,27 +606,25 @@ public class TTAdHelper {
     private static void bindBannerCallback(final TTNativeExpressAd expressAd, final String adCode, final int eventId, final int cbId, final int width, final int height) {
         expressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 closeBannerAd();
                 MainActivity.getInstance().callJsFunc(eventId, cbId, true, "");
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
                 MainActivity.getInstance().callJsFunc(eventId, cbId, true, "");
                 preloadBannerAd(adCode, width, height);
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String message, int code) {
                 MainActivity.getInstance().callJsFunc(eventId, cbId, false, "");
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
-                // v and v1 are the rendered width and height. Only the height goes to
-                // addBannerView.
-                MainActivity.getInstance().addBannerView(view, v1);
+            public void onRenderSuccess(View view, float renderedWidth, float renderedHeight) {
+                MainActivity.getInstance().addBannerView(view, renderedHeight);
             }
         });
         MainActivity.getInstance().setDislikeDialog(expressAd);
