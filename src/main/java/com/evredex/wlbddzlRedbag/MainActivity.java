@@ -141,8 +141,7 @@ public class MainActivity extends Activity
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request)
             {
-                Uri url = request.getUrl();
-                WebResourceResponse ret = checkLocalWebResourceResponse(url) ;
+                WebResourceResponse ret = checkLocalWebResourceResponse(request.getUrl()) ;
                 if ( ret != null )
                 {
                     return ret ;
@@ -153,8 +152,7 @@ public class MainActivity extends Activity
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url)
             {
-                Uri uri = Uri.parse(url);
-                WebResourceResponse ret = checkLocalWebResourceResponse(uri) ;
+                WebResourceResponse ret = checkLocalWebResourceResponse(Uri.parse(url)) ;
                 if ( ret != null )
                 {
                     return ret ;
@@ -370,7 +368,6 @@ public class MainActivity extends Activity
 
     private WebResourceResponse checkLocalWebResourceResponse(Uri uri)
     {
-        String url = uri.toString();
         String path = uri.getPath();
         WebResourceResponse ret = null;
         try
@@ -417,9 +414,8 @@ public class MainActivity extends Activity
             InputStream is = getAssets().open("localFilelist.txt");
             if (is != null)
             {
-                InputStreamReader inputreader = new InputStreamReader(is);
-                BufferedReader buffreader = new BufferedReader(inputreader);
-                String line = "" ;
+                BufferedReader buffreader = new BufferedReader(new InputStreamReader(is));
+                String line ;
                 while ((line = buffreader.readLine()) != null)
                 {
                     // Each line is stored exactly as read, so it must match the local name built

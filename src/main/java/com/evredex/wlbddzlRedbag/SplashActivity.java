@@ -29,7 +29,7 @@ public class SplashActivity extends AppCompatActivity {
             case 1997:
                 // Empty results, as when the request is interrupted, skip straight to finish. Only
                 // the first result is checked.
-                if ((grantResults.length != 0)) {
+                if (grantResults.length != 0) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         toMainActivity();
                     } else {
