@@ -291,7 +291,7 @@ public class MainActivity extends Activity
         {
             // 如果有权限就获取
             TelephonyManager telephonyManager =(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 imeiNumber = telephonyManager.getImei();
             } else {
                 imeiNumber = telephonyManager.getDeviceId();

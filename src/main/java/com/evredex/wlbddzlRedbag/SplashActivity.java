@@ -35,7 +35,7 @@ public class SplashActivity extends AppCompatActivity {
                     } else {
                         // Both branches open this app's settings page and then end the process.
                         // Below API 23 a denial only finishes the splash.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             boolean showRequestPermission = shouldShowRequestPermissionRationale(Manifest.permission.READ_PHONE_STATE);
                             if (showRequestPermission) {
                                 goToAppDetailPage(this);
