@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 8-10: reward video, interstitial and banner ads asked for by the page. */
+/** Reward video, interstitial and banner ads asked for by the page. */
 public class AdsTest extends GameTestBase
 {
     private static final String OK = "\"\"";

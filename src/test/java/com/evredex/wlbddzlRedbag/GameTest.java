@@ -27,7 +27,7 @@ import java.util.stream.Collectors;
 
 import gameserver.GameServer;
 
-/** Jobs 2-7 and 13-15: the game screen that MainActivity runs. */
+/** The game screen that MainActivity runs. */
 public class GameTest extends GameTestBase
 {
     private static List<String> analytics()

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.security.Permission;
 
-/** Job 1: the splash asks for the start-game permission and acts on the answer. */
+/** The splash asks for the start-game permission and acts on the answer. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest
 {

@@ -31,7 +31,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 11-12: WeChat login and share asked for by the page. */
+/** WeChat login and share asked for by the page. */
 public class WeChatTest extends GameTestBase
 {
     /** What WeChat does with its answer to a login request: start WXEntryActivity with it. */
